@@ -13,17 +13,22 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Starts the app as the launcher does (Robolectric is the Android host) and prints what its screen shows. */
+/**
+ * Starts the stub server (stubs/) and the app as the launcher does (Robolectric is the Android host),
+ * and prints what its screen shows.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
 
     @Test
     public void start() throws Exception {
+        StubServer stub = new StubServer(StubServer.loadData()).start();
         Context app = RuntimeEnvironment.getApplication();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity main = Robolectric.buildActivity(Xidstory_main.class, launch).setup().get();
         System.out.println("== " + main.getTitle());
         print(main.getWindow().getDecorView());
+        stub.stop();
     }
 
     static void print(View v) {
