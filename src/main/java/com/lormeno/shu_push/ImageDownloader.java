@@ -18,10 +18,8 @@ import java.nio.file.Files;
 public class ImageDownloader {
     public enum Mode { CORRECT }
 
-    private Mode mode = Mode.CORRECT;
-
+    // CORRECT(마지막 요청 URL만 표시)가 유일한 방식이다
     public void setMode(Mode mode) {
-        this.mode = mode;
     }
 
     public void download(final String url, final ImageView imageView) {

@@ -103,10 +103,9 @@ public class HnoticesearchTest {
         hnoticesearch act = open("S3001", "김학생", 1, SUBJECTS);
         assertEquals("받는 사람 선택", act.maintext.getText().toString());
         List<String> groups = groups(act);
-        assertEquals(2, groups.size());
-        int g = groups.indexOf("자료구조 (1명)");
-        assertEquals(1 - groups.indexOf("운영체제 (1명)"), g);
-        assertEquals(java.util.Arrays.asList("전체", "박교수 - P1001"), children(act, g));
+        assertEquals(new java.util.HashSet<String>(java.util.Arrays.asList("운영체제 (1명)", "자료구조 (1명)")),
+                new java.util.HashSet<String>(groups));
+        assertEquals(java.util.Arrays.asList("전체", "박교수 - P1001"), children(act, groups.indexOf("자료구조 (1명)")));
     }
 
     // J5: staff get one group per department of the server chain, people with their device icon
