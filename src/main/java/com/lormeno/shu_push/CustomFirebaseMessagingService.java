@@ -48,7 +48,7 @@ public class CustomFirebaseMessagingService extends FirebaseMessagingService{
         if (remoteMessage.getData().size() > 0) {
             Log.e("TAG", "Message data payload: " + remoteMessage.getData());
         }
-        if (remoteMessage.getNotification() != null) {
+        if (remoteMessage.getNotification() != null && remoteMessage.getNotification().getBody() != null) {
             try {
                 Log.e("TAG", "Message data getNotification: ");
                 sendNotification(data, remoteMessage.getNotification().getBody().toString());
@@ -73,7 +73,7 @@ public class CustomFirebaseMessagingService extends FirebaseMessagingService{
             notificationManager.createNotificationChannel(channel);
         }
         String gubun ="";
-        String msg="";
+        String msg=messageBody;
         String plevel ="";
         String w_num="";
         String s_code="";
@@ -273,7 +273,6 @@ public class CustomFirebaseMessagingService extends FirebaseMessagingService{
             Date date = new Date(time);
             String now = sdfNow.format(date);
             stfNow.format(date);
-            openOrCreateDatabase("xid_menu", Context.MODE_PRIVATE, null);
             SQLiteDatabase hnoticedb = openOrCreateDatabase("xid_menu", Context.MODE_PRIVATE, null);
             hnoticedb.execSQL("CREATE TABLE if not exists hnoticedbs1 (sun INTEGER PRIMARY KEY AUTOINCREMENT,subject TEXT,g_num TEXT,gl_num TEXT,gl_name TEXT,deadline TEXT,notice_num TEXT,notice_contents TEXT,read_state TEXT,userid TEXT,wuid TEXT,wutel TEXT)");
             Cursor hnoticeCursor = hnoticedb.rawQuery("select * from hnoticedbs1 where notice_num=?", new String[]{String.valueOf(sfnum)});
@@ -415,6 +414,7 @@ public class CustomFirebaseMessagingService extends FirebaseMessagingService{
                                             } catch (Exception e) {
                                             }
                                         }
+                                        timer.cancel();
                                     }
                                 };
                                 timer.schedule(timerTask, 2000);

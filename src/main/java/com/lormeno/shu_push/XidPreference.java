@@ -9,7 +9,7 @@ import java.sql.Date;
 import java.text.SimpleDateFormat;
 import java.util.Locale;
 
-import org.apache.http.impl.cookie.BasicClientCookie;
+import cz.msebera.android.httpclient.impl.cookie.BasicClientCookie;
 
 public class XidPreference {
 	private final String PREF_NAME = "com.lormeno.shu_push";
@@ -96,7 +96,7 @@ public class XidPreference {
 		SharedPreferences.Editor edit = pref.edit();
 	
 		edit.putString(PREF_MAIN_VALUE_ID, id);
-		edit.putString(PREF_MAIN_VALUE_PASS, pass);
+		edit.remove(PREF_MAIN_VALUE_PASS); // 비밀번호는 평문으로 저장하지 않는다
 		edit.putString(PREF_MAIN_VALUE_NAME, name);
 		edit.putString(PREF_MAIN_VALUE_REID, reid);
 		edit.putString(PREF_MAIN_VALUE_SGUBUN, sgubun);
@@ -156,6 +156,7 @@ public class XidPreference {
 			basic.setVersion(0);
 			basic.setPath(pref.getString(PREF_USER_AGREEMENT_COOKIE_PATH, ""));			
 			Xidstory_main.myCookieStoremain = new PersistentCookieStore(mContext);
+			Xidstory_main.myCookieStoremain.addCookie(basic);
 			
 			
 		}catch(Exception ex)
@@ -177,6 +178,7 @@ public class XidPreference {
 			basic.setVersion(0);
 			basic.setPath(pref.getString(PREF_USER_AGREEMENT_COOKIE_PATH, ""));			
 			Xidstory_main.tempCookieStoremain = new PersistentCookieStore(mContext);
+			Xidstory_main.tempCookieStoremain.addCookie(basic);
 			
 			// 클라이언트 정보 쿠키 생성 (역순 시각, 아이디, 사이트명, 사용자 구분, 시각)
 			
@@ -215,6 +217,7 @@ public class XidPreference {
 				basic3.setDomain(pref.getString(PREF_USER_AGREEMENT_COOKIE_DOMAIN, ""));
 				basic3.setVersion(0);
 				basic3.setPath(pref.getString(PREF_USER_AGREEMENT_COOKIE_PATH, ""));
+				Xidstory_main.tempCookieStoremain.addCookie(basic3);
 			
 		}catch(Exception ex)
 		{

@@ -40,7 +40,7 @@ public class bojik_student_list2 extends Activity implements View.OnTouchListene
     static CheckBox secheck1;
     kisa shinc;
     ProgressDialog dlgProgress;
-    static Toast t;
+    Toast t;
     public void toastshow(String str4) {
 		if(t == null){
 			t = Toast.makeText(this,str4,Toast.LENGTH_SHORT);

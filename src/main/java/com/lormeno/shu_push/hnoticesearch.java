@@ -30,14 +30,13 @@ import android.widget.Toast;
 
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
-import com.loopj.android.http.MySSLSocketFactory;
 import com.loopj.android.http.PersistentCookieStore;
 import com.loopj.android.http.RequestParams;
 
 import cz.msebera.android.httpclient.Header;
+import cz.msebera.android.httpclient.conn.ssl.SSLSocketFactory;
 
 import java.io.UnsupportedEncodingException;
-import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -87,7 +86,7 @@ public class hnoticesearch extends Activity {
     static String chkcode[][];
     static boolean[][] checkpv;
     private int[] groupStatus;
-    static Toast t = null;
+    Toast t = null;
     static int dcount;
     private Context mContext;
     private List<GroupEntity> mGroupCollection;
@@ -145,6 +144,7 @@ public class hnoticesearch extends Activity {
         o_list = new ArrayList<My_Organization>(1);
         n_list = new ArrayList<My_Organization>(1);
         Saramlist = new ArrayList<Saramc>(1);
+        checkpv = new boolean[group.length][1000];
 
         okbutton.setOnClickListener(new View.OnClickListener() {
 
@@ -352,17 +352,9 @@ public class hnoticesearch extends Activity {
         String realURL = getResources().getString(R.string.psurl) + "en_m_organization_se_all_with_device_info";
         AsyncHttpClient client = new AsyncHttpClient();
 
-        KeyStore localTrustStore = null;
         try {
-            localTrustStore = KeyStore.getInstance(KeyStore
-                    .getDefaultType());
-            localTrustStore.load(null, null);
-
-            MySSLSocketFactory sf = new MySSLSocketFactory(
-                    localTrustStore);
-            sf.setHostnameVerifier(MySSLSocketFactory.ALLOW_ALL_HOSTNAME_VERIFIER);
-
-            client.setSSLSocketFactory(sf);
+            // 시스템 인증서와 호스트 이름 검사를 쓴다
+            client.setSSLSocketFactory(SSLSocketFactory.getSocketFactory());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -450,17 +442,9 @@ public class hnoticesearch extends Activity {
         String realURL = getResources().getString(R.string.psurl) + "en_m_my_organization_scope";
         AsyncHttpClient client = new AsyncHttpClient();
 
-        KeyStore localTrustStore = null;
         try {
-            localTrustStore = KeyStore.getInstance(KeyStore
-                    .getDefaultType());
-            localTrustStore.load(null, null);
-
-            MySSLSocketFactory sf = new MySSLSocketFactory(
-                    localTrustStore);
-            sf.setHostnameVerifier(MySSLSocketFactory.ALLOW_ALL_HOSTNAME_VERIFIER);
-
-            client.setSSLSocketFactory(sf);
+            // 시스템 인증서와 호스트 이름 검사를 쓴다
+            client.setSSLSocketFactory(SSLSocketFactory.getSocketFactory());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -564,17 +548,9 @@ public class hnoticesearch extends Activity {
     public void getorganizationmap() {
         String realURL = getResources().getString(R.string.psurl) + "en_m_ps_organization_map_sub_org";
         AsyncHttpClient client = new AsyncHttpClient();
-        KeyStore localTrustStore = null;
         try {
-            localTrustStore = KeyStore.getInstance(KeyStore
-                    .getDefaultType());
-            localTrustStore.load(null, null);
-
-            MySSLSocketFactory sf = new MySSLSocketFactory(
-                    localTrustStore);
-            sf.setHostnameVerifier(MySSLSocketFactory.ALLOW_ALL_HOSTNAME_VERIFIER);
-
-            client.setSSLSocketFactory(sf);
+            // 시스템 인증서와 호스트 이름 검사를 쓴다
+            client.setSSLSocketFactory(SSLSocketFactory.getSocketFactory());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -792,17 +768,9 @@ public class hnoticesearch extends Activity {
 
         AsyncHttpClient client = new AsyncHttpClient();
 
-        KeyStore localTrustStore = null;
         try {
-            localTrustStore = KeyStore.getInstance(KeyStore
-                    .getDefaultType());
-            localTrustStore.load(null, null);
-
-            MySSLSocketFactory sf = new MySSLSocketFactory(
-                    localTrustStore);
-            sf.setHostnameVerifier(MySSLSocketFactory.ALLOW_ALL_HOSTNAME_VERIFIER);
-
-            client.setSSLSocketFactory(sf);
+            // 시스템 인증서와 호스트 이름 검사를 쓴다
+            client.setSSLSocketFactory(SSLSocketFactory.getSocketFactory());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -957,17 +925,9 @@ public class hnoticesearch extends Activity {
 
         AsyncHttpClient client = new AsyncHttpClient();
 
-        KeyStore localTrustStore = null;
         try {
-            localTrustStore = KeyStore.getInstance(KeyStore
-                    .getDefaultType());
-            localTrustStore.load(null, null);
-
-            MySSLSocketFactory sf = new MySSLSocketFactory(
-                    localTrustStore);
-            sf.setHostnameVerifier(MySSLSocketFactory.ALLOW_ALL_HOSTNAME_VERIFIER);
-
-            client.setSSLSocketFactory(sf);
+            // 시스템 인증서와 호스트 이름 검사를 쓴다
+            client.setSSLSocketFactory(SSLSocketFactory.getSocketFactory());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1197,17 +1157,9 @@ public class hnoticesearch extends Activity {
                 e.printStackTrace();
             }
 
-            KeyStore localTrustStore = null;
             try {
-                localTrustStore = KeyStore.getInstance(KeyStore
-                        .getDefaultType());
-                localTrustStore.load(null, null);
-
-                MySSLSocketFactory sf = new MySSLSocketFactory(
-                        localTrustStore);
-                sf.setHostnameVerifier(MySSLSocketFactory.ALLOW_ALL_HOSTNAME_VERIFIER);
-
-                client.setSSLSocketFactory(sf);
+                // 시스템 인증서와 호스트 이름 검사를 쓴다
+                client.setSSLSocketFactory(SSLSocketFactory.getSocketFactory());
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1309,11 +1261,17 @@ public class hnoticesearch extends Activity {
 
                 public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                     toastshow(getText(R.string.all_message2).toString());
-
+                    dcount++;
+                    if (count <= dcount) {
+                        deptgetps();
+                    }
                 }
 
             });
             cursor.moveToNext();
+        }
+        if (count == 0) {
+            deptgetps();
         }
 
         cursor.close();
@@ -1331,17 +1289,9 @@ public class hnoticesearch extends Activity {
         showDialog(1);
         
         AsyncHttpClient client = new AsyncHttpClient();
-        KeyStore localTrustStore = null;
         try {
-            localTrustStore = KeyStore.getInstance(KeyStore
-                    .getDefaultType());
-            localTrustStore.load(null, null);
-
-            MySSLSocketFactory sf = new MySSLSocketFactory(
-                    localTrustStore);
-            sf.setHostnameVerifier(MySSLSocketFactory.ALLOW_ALL_HOSTNAME_VERIFIER);
-
-            client.setSSLSocketFactory(sf);
+            // 시스템 인증서와 호스트 이름 검사를 쓴다
+            client.setSSLSocketFactory(SSLSocketFactory.getSocketFactory());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1451,7 +1401,9 @@ public class hnoticesearch extends Activity {
             }
 
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-
+                dlgProgress.dismiss();
+                removeDialog(1);
+                toastshow(getText(R.string.all_message1).toString());
             }
 
         });
@@ -1464,17 +1416,9 @@ public class hnoticesearch extends Activity {
 
         AsyncHttpClient client = new AsyncHttpClient();
 
-        KeyStore localTrustStore = null;
         try {
-            localTrustStore = KeyStore.getInstance(KeyStore
-                    .getDefaultType());
-            localTrustStore.load(null, null);
-
-            MySSLSocketFactory sf = new MySSLSocketFactory(
-                    localTrustStore);
-            sf.setHostnameVerifier(MySSLSocketFactory.ALLOW_ALL_HOSTNAME_VERIFIER);
-
-            client.setSSLSocketFactory(sf);
+            // 시스템 인증서와 호스트 이름 검사를 쓴다
+            client.setSSLSocketFactory(SSLSocketFactory.getSocketFactory());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1518,12 +1462,7 @@ public class hnoticesearch extends Activity {
 
                         int dcount = studentinfo.length();
 
-                        m_orders3 = new ArrayList<My_SuGang_List>(1);
-
-                        if (m_orders3 != null) {
-                            m_orders3.clear();
-                        }
-                        // 기존 부서 목록을 보관한 뒤 뒤쪽에 수업 목록을 붙인다
+                        // 기존 부서 목록(과 m_orders3의 자리값)을 보관한 뒤 뒤쪽에 수업 목록을 붙인다
                         String[] workgitname1 = new String[workgitname.length];
                         String[] workgitcode1 = new String[workgitname.length];
                         String[][] workginame1 = new String[workgitname.length][1];
@@ -1706,17 +1645,9 @@ public class hnoticesearch extends Activity {
 
         AsyncHttpClient client = new AsyncHttpClient();
 
-        KeyStore localTrustStore = null;
         try {
-            localTrustStore = KeyStore.getInstance(KeyStore
-                    .getDefaultType());
-            localTrustStore.load(null, null);
-
-            MySSLSocketFactory sf = new MySSLSocketFactory(
-                    localTrustStore);
-            sf.setHostnameVerifier(MySSLSocketFactory.ALLOW_ALL_HOSTNAME_VERIFIER);
-
-            client.setSSLSocketFactory(sf);
+            // 시스템 인증서와 호스트 이름 검사를 쓴다
+            client.setSSLSocketFactory(SSLSocketFactory.getSocketFactory());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1821,17 +1752,9 @@ public class hnoticesearch extends Activity {
 
         AsyncHttpClient client = new AsyncHttpClient();
 
-        KeyStore localTrustStore = null;
         try {
-            localTrustStore = KeyStore.getInstance(KeyStore
-                    .getDefaultType());
-            localTrustStore.load(null, null);
-
-            MySSLSocketFactory sf = new MySSLSocketFactory(
-                    localTrustStore);
-            sf.setHostnameVerifier(MySSLSocketFactory.ALLOW_ALL_HOSTNAME_VERIFIER);
-
-            client.setSSLSocketFactory(sf);
+            // 시스템 인증서와 호스트 이름 검사를 쓴다
+            client.setSSLSocketFactory(SSLSocketFactory.getSocketFactory());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -2162,7 +2085,7 @@ public class hnoticesearch extends Activity {
                         }
 
                         if (childPosition == 0) {
-                            int size = 200;
+                            int size = child[groupPosition].length;
                             for (int i = 1; i < size; i++) {
                                 checkpv[groupPosition][i] = true;
                             }
@@ -2177,7 +2100,7 @@ public class hnoticesearch extends Activity {
                         }
 
                         if (childPosition == 0) {
-                            int size = 200;
+                            int size = child[groupPosition].length;
                             for (int i = 1; i < size; i++) {
                                 checkpv[groupPosition][i] = false;
                             }

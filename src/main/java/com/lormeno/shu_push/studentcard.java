@@ -45,9 +45,9 @@ public class studentcard extends Activity{
 		static String xidd="";	kisa shinc; static String wcfnum;
 	static Button backbutton;
 	Handler realtimehandler;
-	static Toast t=null;
+	Toast t=null;
 	/**
-	 * One Toast is shared and reused, so rapid calls replace its text instead of queuing several
+	 * The screen's one Toast is reused, so rapid calls replace its text instead of queuing several
 	 * toasts.
 	 */
 	public void toastshow( String st)

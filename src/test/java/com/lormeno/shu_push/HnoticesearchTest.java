@@ -122,7 +122,7 @@ public class HnoticesearchTest {
         assertEquals(true, act.mylistview1.isGroupExpanded(2));
     }
 
-    // J6: a professor also gets own courses, students marked by their absence rate
+    // J6: a professor also gets own courses, students marked by their absence rate; a course pick returns the course
     @Test
     public void professorCoursesMarkedByAbsence() throws Exception {
         hnoticesearch act = open("P1001", "박교수", 2, SUBJECTS);
@@ -130,16 +130,33 @@ public class HnoticesearchTest {
         assertEquals("자료구조(CS101-01) -4명", groups(act).get(3));
         assertEquals(java.util.Arrays.asList("전체", "김학생 - S3001 ", "이학생 - S3002 (출미주의)",
                 "최학생 - S3003 (출미)", "한학생 - S3004 "), children(act, 3));
+        childView(act, 3, 2).findViewById(R.id.secheck).performClick();
+        act.findViewById(R.id.homebutton).performClick();
+        Intent result = shadowOf(act).getResultIntent();
+        assertArrayEquals(new String[] {"S3002"}, result.getStringArrayExtra("suser_id"));
+        assertEquals("2026/1/CS101-01/CS101/01", result.getStringExtra("sugang_year") + "/" + result.getStringExtra("sugang_semester")
+                + "/" + result.getStringExtra("sugang_sub_code") + "/" + result.getStringExtra("sugang_sub_code2")
+                + "/" + result.getStringExtra("sugang_class"));
+
+        // with no rollbook subjects the courses still come
+        stub.stop();
+        app.openOrCreateDatabase("xid_menu", Context.MODE_PRIVATE, null).execSQL("delete from roll_book_subject");
+        hnoticesearch act2 = open("P1001", "박교수", 2);
+        Wait.until("course group without subjects", () -> groups(act2).size() == 4);
+        assertEquals("한학생 - S3004 ", children(act2, 3).get(4));
     }
 
-    // J7: "전체" checks a whole group, OK returns the checked people; with nothing checked only a toast
+    // J7: "전체" checks a whole group, OK returns the checked people; with nothing checked (or nothing loaded) only a toast
     @Test
     public void chooseAndReturnCheckedPeople() throws Exception {
         data.getJSONObject("login").put("user", "E2001");
+        hnoticesearch.checkpv = null; // as in a new process: no list has come yet
         hnoticesearch act = open("E2001", "최직원", 0);
-        Wait.until("department groups", () -> groups(act).size() == 3);
         act.findViewById(R.id.homebutton).performClick();
         assertEquals("받는 사람을 선택해 주세요.", ShadowToast.getTextOfLatestToast());
+        Wait.until("department groups", () -> groups(act).size() == 3);
+        act.findViewById(R.id.homebutton).performClick();
+        assertEquals(2, ShadowToast.shownToastCount());
         assertEquals(false, act.isFinishing());
 
         childView(act, 0, 0).findViewById(R.id.secheck).performClick();

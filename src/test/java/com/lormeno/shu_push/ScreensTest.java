@@ -2,7 +2,6 @@ package com.lormeno.shu_push;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,6 +19,10 @@ import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import com.loopj.android.http.PersistentCookieStore;
+
+import cz.msebera.android.httpclient.cookie.Cookie;
 
 import java.util.Collections;
 
@@ -156,9 +159,10 @@ public class ScreensTest {
         assertTrue(list.isFinishing());
     }
 
-    // J16: saved values round-trip with defaults; the saved user fills Xidstory_main; cookie stores are made
+    // J16: saved values round-trip with defaults; the saved user (not the password) fills Xidstory_main;
+    // the cookie stores hold the saved cookie and the client-info cookie
     @Test
-    public void savedSettings() {
+    public void savedSettings() throws Exception {
         XidPreference pref = new XidPreference(app);
         pref.put("s", "값");
         pref.put("i", 7);
@@ -171,6 +175,7 @@ public class ScreensTest {
         assertFalse(pref.getValue("x", false));
 
         pref.put_main_value("P1001", "pw", "박교수", "D1", "2", "컴퓨터공학과", "02:00:00:00:00:00", "phone");
+        assertFalse(app.getSharedPreferences("com.lormeno.shu_push", 0).getAll().containsValue("pw"));
         pref.get_main_value();
         assertEquals("P1001", Xidstory_main.xidid);
         assertEquals("D1", Xidstory_main.did);
@@ -189,8 +194,18 @@ public class ScreensTest {
         pref.put_cookie("JSESSIONID", "abc", "127.0.0.1", "/");
         pref.get_cookie();
         pref.add_cookie();
-        assertNotNull(Xidstory_main.myCookieStoremain);
-        assertNotNull(Xidstory_main.tempCookieStoremain);
+        assertEquals("abc", cookie(Xidstory_main.myCookieStoremain, "JSESSIONID"));
+        assertEquals("abc", cookie(Xidstory_main.tempCookieStoremain, "JSESSIONID"));
+        assertEquals("E2001", new kisa().sdecrypt(cookie(Xidstory_main.tempCookieStoremain, "xidstory_client_type")).split(",")[1]);
+    }
+
+    static String cookie(PersistentCookieStore store, String name) {
+        for (Cookie c : store.getCookies()) {
+            if (c.getName().equals(name)) {
+                return c.getValue();
+            }
+        }
+        return null;
     }
 
     // J17: offline, each screen's check shows chmsg_str4 and answers true; online it answers false
