@@ -57,11 +57,11 @@ public class bojik_student_list2 extends Activity implements View.OnTouchListene
     	super.onCreate(savedInstanceState);
     	setContentView(R.layout.allchlist);
     	
-    	backbutton =(Button)findViewById(R.id.backbutton);  
+    	backbutton =findViewById(R.id.backbutton);  
     	
     	shinc = new kisa();
     
-      	mylistview = (ListView) findViewById(R.id.mlist);		
+      	mylistview = findViewById(R.id.mlist);		
 	    mylistview.setOnItemClickListener(itemClickListener);
 	    
 	    backbutton.setOnClickListener(new View.OnClickListener() {
@@ -169,11 +169,11 @@ public class bojik_student_list2 extends Activity implements View.OnTouchListene
                 v = vi.inflate(R.layout.bojik_student_list_item2, null);
 
                 if (o != null) {
-                    TextView subject = (TextView) v.findViewById(R.id.nametext);                                       
-                    TextView tv3 = (TextView) v.findViewById(R.id.subtext1);
-                    ImageView comimage = (ImageView)v.findViewById(R.id.comimage); 
+                    TextView subject = v.findViewById(R.id.nametext);                                       
+                    TextView tv3 = v.findViewById(R.id.subtext1);
+                    ImageView comimage = v.findViewById(R.id.comimage); 
                     
-                    TextView tvch = (TextView)v.findViewById(R.id.chtext);  
+                    TextView tvch = v.findViewById(R.id.chtext);  
                     if (subject != null) {
                 		subject.setText(o.getsugang_name());
                 		tv3.setText("총교시" + o.gettotsu() + "  출석" + o.getchsu() + "  지각" + o.getggsu() + "  결석" + o.getghsu() + "  미출결" + o.getmisu());

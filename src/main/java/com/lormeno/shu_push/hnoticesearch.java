@@ -30,7 +30,6 @@ import android.widget.Toast;
 
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
-import com.loopj.android.http.PersistentCookieStore;
 import com.loopj.android.http.RequestParams;
 
 import cz.msebera.android.httpclient.Header;
@@ -119,10 +118,10 @@ public class hnoticesearch extends Activity {
 	    super.onCreate(savedInstanceState);
         setContentView(R.layout.worksearch);
 
-        mylistview1 = (ExpandableListView) findViewById(R.id.mlist);
-        loinbutton = (Button) findViewById(R.id.backbutton);
-        okbutton = (Button) findViewById(R.id.homebutton);
-        maintext = (TextView) findViewById(R.id.maintext);
+        mylistview1 = findViewById(R.id.mlist);
+        loinbutton = findViewById(R.id.backbutton);
+        okbutton = findViewById(R.id.homebutton);
+        maintext = findViewById(R.id.maintext);
 
         shinc = new kisa();
         u11 = "1";
@@ -164,7 +163,7 @@ public class hnoticesearch extends Activity {
                 // 0번 항목(전체)은 제외하고 체크된 인원만 모은다
                 for (int i = 0; i < group.length; i++) {
                     for (int j = 1; j < child[i].length; j++) {
-                        if (checkpv[i][j] == true) {
+                        if (checkpv[i][j]) {
                             arr.add(child[i][j]);
                             garr.add(chkcode[i][j]);
                             tarr.add(workgitel[i][j]);
@@ -214,7 +213,6 @@ public class hnoticesearch extends Activity {
     public void onResume() 
     {
         super.onResume();	
-    	PersistentCookieStore myCookieStoremain = Xidstory_main.myCookieStoremain;
 	    SQLiteDatabase db1 = openOrCreateDatabase("xid_menu",MODE_PRIVATE, null);
 		Cursor cursor = db1.rawQuery("select xid_id ,xid_pass,xid_name,xid_reid,xid_gubun from xid_log2" , null);
 	    cursor.moveToFirst();
@@ -379,14 +377,14 @@ public class hnoticesearch extends Activity {
                     toastshow(getText(R.string.all_message1).toString());
                 }
 
-                Log.e("ps3", "" + myResult);
+                Log.e("ps3", myResult);
 
                 try {
                     JSONObject parentscore = new JSONObject(myResult);
                     JSONObject jb = parentscore.getJSONObject("base");
                     String xmsg = jb.getString("xmsg");
 
-                    if (xmsg.toString().equals("NoLogin")) {
+                    if (xmsg.equals("NoLogin")) {
                         long chLastTime = System.currentTimeMillis();
                         long chGapTime = chLastTime - Xidstory_main.logouttime;
                         if (chGapTime > 10000) {
@@ -396,7 +394,7 @@ public class hnoticesearch extends Activity {
                             startActivity(i);
                         }
                     }
-                    if (xmsg.toString().equals("Ok")) {
+                    if (xmsg.equals("Ok")) {
                         JSONObject result = parentscore.getJSONObject("result");
                         JSONArray jsonArray = result.getJSONArray("se_all");
                         int len = jsonArray.length();
@@ -407,7 +405,7 @@ public class hnoticesearch extends Activity {
                             // 본인이 속한 부서 코드를 o_list에 추가
                             if(Xidstory_main.xidid.equals(jsonArray.getJSONObject(i).getString("sugang_student_id"))){
                                 ArrayList<Inwon> inwon_list = new ArrayList<Inwon>(1);
-                                My_Organization n = new My_Organization("" + jsonArray.getJSONObject(i).getString("organization_code"), "", "", "", "", "", "", "", "", "", inwon_list);
+                                My_Organization n = new My_Organization(jsonArray.getJSONObject(i).getString("organization_code"), "", "", "", "", "", "", "", "", "", inwon_list);
                                 o_list.add(n);
                             }
                         }
@@ -467,14 +465,14 @@ public class hnoticesearch extends Activity {
                     toastshow(getText(R.string.all_message1).toString());
                 }
 
-                Log.e("ps3", "" + myResult);
+                Log.e("ps3", myResult);
 
                 try {
                     JSONObject parentscore = new JSONObject(myResult);
                     JSONObject jb = parentscore.getJSONObject("base");
                     String xmsg = jb.getString("xmsg");
 
-                    if (xmsg.toString().equals("NoLogin")) {
+                    if (xmsg.equals("NoLogin")) {
                         long chLastTime = System.currentTimeMillis();
                         long chGapTime = chLastTime - Xidstory_main.logouttime;
                         if (chGapTime > 10000) {
@@ -484,7 +482,7 @@ public class hnoticesearch extends Activity {
                             startActivity(i);
                         }
                     }
-                    if (xmsg.toString().equals("Ok")) {
+                    if (xmsg.equals("Ok")) {
 
                         JSONObject result = parentscore.getJSONObject("result");
 
@@ -500,7 +498,7 @@ public class hnoticesearch extends Activity {
                                     Log.e("gubunarr1", gubunarr1[j1]);
 
                                     ArrayList<Inwon> inwon_list = new ArrayList<Inwon>(1);
-                                    My_Organization oorg = new My_Organization("" + gubunarr1[j1], "", "", "", "", "", "", "", "", "", inwon_list);
+                                    My_Organization oorg = new My_Organization(gubunarr1[j1], "", "", "", "", "", "", "", "", "", inwon_list);
 
                                     o_list.add(oorg);
                                 }
@@ -511,7 +509,7 @@ public class hnoticesearch extends Activity {
                                     Log.e("gubunarr2", gubunarr2[j2]);
 
                                     ArrayList<Inwon> inwon_list = new ArrayList<Inwon>(1);
-                                    My_Organization oorg = new My_Organization("" + gubunarr2[j2], "", "", "", "", "", "", "", "", "", inwon_list);
+                                    My_Organization oorg = new My_Organization(gubunarr2[j2], "", "", "", "", "", "", "", "", "", inwon_list);
 
                                     o_list.add(oorg);
                                 }
@@ -600,14 +598,14 @@ public class hnoticesearch extends Activity {
                     toastshow(getText(R.string.all_message1).toString());
                 }
 
-                Log.e("ps3", "" + myResult);
+                Log.e("ps3", myResult);
 
                 try {
                     JSONObject parentscore = new JSONObject(myResult);
                     JSONObject jb = parentscore.getJSONObject("base");
                     String xmsg = jb.getString("xmsg");
 
-                    if (xmsg.toString().equals("NoLogin")) {
+                    if (xmsg.equals("NoLogin")) {
                         long chLastTime = System.currentTimeMillis();
                         long chGapTime = chLastTime - Xidstory_main.logouttime;
                         if (chGapTime > 10000) {
@@ -617,21 +615,21 @@ public class hnoticesearch extends Activity {
                             startActivity(i);
                         }
                     }
-                    if (xmsg.toString().equals("Ok")) {
+                    if (xmsg.equals("Ok")) {
 
                         JSONObject result = parentscore.getJSONObject("result");
 
                         // 하위 부서를 3단계까지 내려가며 중복 없이 n_list에 추가
                         for (int j = 1; j < o_list.size(); j++) {
                             My_Organization oi = o_list.get(j);
-                            String org_codestr = "" + oi.get_org_code();
+                            String org_codestr = oi.get_org_code();
                             JSONArray jsonArray = result.getJSONArray(org_codestr);
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 boolean dcnt = getdcnt(jsonArray.getJSONObject(i).getString("organization_code"));
-                                if (dcnt == true) {
+                                if (dcnt) {
                                     ArrayList<Inwon> inwon_list = new ArrayList<Inwon>(1);
-                                    My_Organization n = new My_Organization("" + jsonArray.getJSONObject(i).getString("organization_code"), "" + jsonArray.getJSONObject(i).getString("organization_name"), "" + jsonArray.getJSONObject(i).getString("org_gubun"), "", "", "", "" + jsonArray.getJSONObject(i).getString("org_status"), "" + jsonArray.getJSONObject(i).getString("org_grade"), "" + jsonArray.getJSONObject(i).getString("org_class"), "", inwon_list);
-                                    if (!jsonArray.getJSONObject(i).getString("inwon").equals("0") || getsaramsu("" + jsonArray.getJSONObject(i).getString("organization_code")) != 0) {
+                                    My_Organization n = new My_Organization(jsonArray.getJSONObject(i).getString("organization_code"), jsonArray.getJSONObject(i).getString("organization_name"), jsonArray.getJSONObject(i).getString("org_gubun"), "", "", "", jsonArray.getJSONObject(i).getString("org_status"), jsonArray.getJSONObject(i).getString("org_grade"), jsonArray.getJSONObject(i).getString("org_class"), "", inwon_list);
+                                    if (!jsonArray.getJSONObject(i).getString("inwon").equals("0") || getsaramsu(jsonArray.getJSONObject(i).getString("organization_code")) != 0) {
                                         n_list.add(n);
                                     }
                                 }
@@ -639,10 +637,10 @@ public class hnoticesearch extends Activity {
                                 for (int i1 = 0; i1 < jsonArray1.length(); i1++) {
 
                                     boolean dcnt1 = getdcnt(jsonArray1.getJSONObject(i1).getString("organization_code"));
-                                    if (dcnt1 == true) {
+                                    if (dcnt1) {
                                         ArrayList<Inwon> inwon_list = new ArrayList<Inwon>(1);
-                                        My_Organization n = new My_Organization("" + jsonArray1.getJSONObject(i1).getString("organization_code"), "" + jsonArray1.getJSONObject(i1).getString("organization_name"), "" + jsonArray1.getJSONObject(i1).getString("org_gubun"), "", "", "", "" + jsonArray1.getJSONObject(i1).getString("org_status"), "" + jsonArray1.getJSONObject(i1).getString("org_grade"), "" + jsonArray1.getJSONObject(i1).getString("org_class"), "", inwon_list);
-                                        if (!jsonArray1.getJSONObject(i1).getString("inwon").equals("0") || getsaramsu("" + jsonArray1.getJSONObject(i1).getString("organization_code")) != 0) {
+                                        My_Organization n = new My_Organization(jsonArray1.getJSONObject(i1).getString("organization_code"), jsonArray1.getJSONObject(i1).getString("organization_name"), jsonArray1.getJSONObject(i1).getString("org_gubun"), "", "", "", jsonArray1.getJSONObject(i1).getString("org_status"), jsonArray1.getJSONObject(i1).getString("org_grade"), jsonArray1.getJSONObject(i1).getString("org_class"), "", inwon_list);
+                                        if (!jsonArray1.getJSONObject(i1).getString("inwon").equals("0") || getsaramsu(jsonArray1.getJSONObject(i1).getString("organization_code")) != 0) {
                                             n_list.add(n);
                                         }
                                     }
@@ -650,10 +648,10 @@ public class hnoticesearch extends Activity {
                                     for (int i2 = 0; i2 < jsonArray2.length(); i2++) {
 
                                         boolean dcnt2 = getdcnt(jsonArray2.getJSONObject(i2).getString("organization_code"));
-                                        if (dcnt2 == true) {
+                                        if (dcnt2) {
                                             ArrayList<Inwon> inwon_list = new ArrayList<Inwon>(1);
-                                            My_Organization n = new My_Organization("" + jsonArray2.getJSONObject(i2).getString("organization_code"), "" + jsonArray2.getJSONObject(i2).getString("organization_name"), "" + jsonArray2.getJSONObject(i2).getString("org_gubun"), "", "", "", "" + jsonArray2.getJSONObject(i2).getString("org_status"), "" + jsonArray2.getJSONObject(i2).getString("org_grade"), "" + jsonArray2.getJSONObject(i2).getString("org_class"), "", inwon_list);
-                                            if (!jsonArray2.getJSONObject(i2).getString("inwon").equals("0") || getsaramsu("" + jsonArray2.getJSONObject(i2).getString("organization_code")) != 0) {
+                                            My_Organization n = new My_Organization(jsonArray2.getJSONObject(i2).getString("organization_code"), jsonArray2.getJSONObject(i2).getString("organization_name"), jsonArray2.getJSONObject(i2).getString("org_gubun"), "", "", "", jsonArray2.getJSONObject(i2).getString("org_status"), jsonArray2.getJSONObject(i2).getString("org_grade"), jsonArray2.getJSONObject(i2).getString("org_class"), "", inwon_list);
+                                            if (!jsonArray2.getJSONObject(i2).getString("inwon").equals("0") || getsaramsu(jsonArray2.getJSONObject(i2).getString("organization_code")) != 0) {
                                                 n_list.add(n);
                                             }
                                         }
@@ -792,26 +790,25 @@ public class hnoticesearch extends Activity {
                     toastshow(getText(R.string.all_message1).toString());
                 }
 
-                Log.e("ps4", "" + myResult);
+                Log.e("ps4", myResult);
 
                 try {
                     JSONObject parentscore = new JSONObject(myResult);
                     JSONObject jb = parentscore.getJSONObject("base");
                     String xmsg = jb.getString("xmsg");
 
-                    if (xmsg.toString().equals("NoLogin")) {
+                    if (xmsg.equals("NoLogin")) {
                         long chLastTime = System.currentTimeMillis();
                         long chGapTime = chLastTime - Xidstory_main.logouttime;
                         if (chGapTime > 10000) {
                             Xidstory_main.logouttime = System.currentTimeMillis();
-                            Context appContext = getApplicationContext();
-                            Intent i = new Intent(appContext, loginActivity.class);
+                            Intent i = new Intent(getApplicationContext(), loginActivity.class);
                             i.putExtra("mode", "prelogin");
                             startActivity(i);
                         }
                     }
 
-                    if (xmsg.toString().equals("Ok")) {
+                    if (xmsg.equals("Ok")) {
 
                         JSONObject result = parentscore.getJSONObject("result");
                         JSONObject user_Push_Organization_Wrap = result.getJSONObject("user_Push_Organization_Wrap");
@@ -836,7 +833,7 @@ public class hnoticesearch extends Activity {
 
                                 for (int inm = 0; inm < Saramlist.size(); inm++) {
                                     Saramc sslist = Saramlist.get(inm);
-                                    if (ocode.equals(sslist.get_ocode()) && chksaram(inlist, sslist.get_sid()) == true) {
+                                    if (ocode.equals(sslist.get_ocode()) && chksaram(inlist, sslist.get_sid())) {
                                         Inwon in = new Inwon(sslist.get_sid(), sslist.get_sname(), "");
                                         inlist.add(in);
                                         jarray.put(sslist.get_sid());
@@ -844,9 +841,9 @@ public class hnoticesearch extends Activity {
                                 }
 
                                 JSONArray target_arr = sarray.getJSONObject(i1).getJSONArray("push_Target_User_IdAndNameList");
-                                Log.e("jsonArrayps", "" + target_arr.toString());
+                                Log.e("jsonArrayps", target_arr.toString());
                                 for (int j1 = 0; j1 < target_arr.length(); j1++) {
-                                    if (chksaram(inlist, target_arr.getJSONObject(j1).getString("ps_id")) == true) {
+                                    if (chksaram(inlist, target_arr.getJSONObject(j1).getString("ps_id"))) {
                                         Inwon in = new Inwon(target_arr.getJSONObject(j1).getString("ps_id"), target_arr.getJSONObject(j1).getString("ps_name"), "");
                                         inlist.add(in);
                                         jarray.put(target_arr.getJSONObject(j1).getString("ps_id"));
@@ -951,13 +948,13 @@ public class hnoticesearch extends Activity {
                     toastshow(getText(R.string.all_message1).toString());
                 }
 
-                Log.e("ps55", "" + myResult);
+                Log.e("ps55", myResult);
                 try {
                     JSONObject parentscore = new JSONObject(myResult);
                     JSONObject jb = parentscore.getJSONObject("base");
                     String xmsg = jb.getString("xmsg");
 
-                    if (xmsg.toString().equals("NoLogin")) {
+                    if (xmsg.equals("NoLogin")) {
                         long chLastTime = System.currentTimeMillis();
                         long chGapTime = chLastTime - Xidstory_main.logouttime;
                         if (chGapTime > 10000) {
@@ -967,7 +964,7 @@ public class hnoticesearch extends Activity {
                             startActivity(i);
                         }
                     }
-                    if (xmsg.toString().equals("Ok")) {
+                    if (xmsg.equals("Ok")) {
                         JSONObject result = parentscore.getJSONObject("result");
                         JSONArray targetarray = result.getJSONArray("push_Target_User_IdAndNameList");
                         int len2 = targetarray.length();
@@ -1115,7 +1112,6 @@ public class hnoticesearch extends Activity {
             Cursor cursor2 = db3.rawQuery("select scode from roll_book_subject where sgubun='rollbook' and sdcode=?", new String[] { hncode });
             cursor2.moveToFirst();
 
-            cursor2.moveToFirst();
             if (cursor2.getCount() > 0) {
                 for (int j = 0; j < cursor2.getCount(); j++) {
                     dridList.put(cursor2.getString(0));
@@ -1190,7 +1186,7 @@ public class hnoticesearch extends Activity {
                         JSONObject jb = parentscore.getJSONObject("xidedu");
                         String xmsg = jb.getString("xmsg");
 
-                        if(xmsg.toString().equals("Ok")) {
+                        if(xmsg.equals("Ok")) {
                             JSONArray ds = parentscore.getJSONArray("result");
 
                             SQLiteDatabase db2 = openOrCreateDatabase("xid_menu",MODE_PRIVATE, null);
@@ -1208,9 +1204,9 @@ public class hnoticesearch extends Activity {
                                     // 결석 비율로 출미/출미주의 구분
                                     if (abnom != 0) {
                                         ro = abnom / hap;
-                                        if (ro > (float) 0.25) {
+                                        if (ro > 0.25f) {
                                             gub = "(출미)";
-                                        } else if (ro >= (float) 0.20) {
+                                        } else if (ro >= 0.20f) {
                                             gub = "(출미주의)";
                                         }
                                     }
@@ -1280,7 +1276,7 @@ public class hnoticesearch extends Activity {
     }
 
     public int deptget() {
-        if(get_internet() == true)
+        if(get_internet())
         {
             return 0;
         }
@@ -1321,7 +1317,7 @@ public class hnoticesearch extends Activity {
                     JSONObject jb = new JSONObject(myResult);
 
                         String xmsg = jb.getJSONObject("xidedu").getString("xmsg");
-                        if (xmsg.toString().equals("NoLogin")) {
+                        if (xmsg.equals("NoLogin")) {
                             long chLastTime = System.currentTimeMillis();
                             long chGapTime = chLastTime - Xidstory_main.logouttime;
                             if (chGapTime > 10000) {
@@ -1330,7 +1326,7 @@ public class hnoticesearch extends Activity {
                                 i.putExtra("mode", "prelogin");
                                 startActivity(i);
                             }
-                        } else if (xmsg.toString().equals("Ok")) {
+                        } else if (xmsg.equals("Ok")) {
 
                             JSONArray rollbookuser = jb.getJSONArray("rollbookuser");
 
@@ -1342,13 +1338,13 @@ public class hnoticesearch extends Activity {
                             workgicode = new String[dcount][1];
                             workgitel = new String[dcount][1];
                             workgigbn = new String[dcount][1];
-                            Log.e("shin", "" + Integer.toString(dcount));
+                            Log.e("shin", Integer.toString(dcount));
 
                             for (int i = 0; i < dcount; i++) {
                                 JSONObject dinfo = rollbookuser.getJSONObject(i).getJSONObject("sugangInfo");
                                 JSONArray students = rollbookuser.getJSONObject(i).getJSONArray("sugangStudentInfoList");
                                 int studentcount = students.length();
-                                Log.e("shin1", "" + Integer.toString(studentcount));
+                                Log.e("shin1", Integer.toString(studentcount));
 
                                 workgitname[i] = dinfo.getString("sugang_name") + " (" + Integer.toString(studentcount) + "명)";
                                 workgitcode[i] = dinfo.getString("sugang_code");
@@ -1439,13 +1435,13 @@ public class hnoticesearch extends Activity {
                     toastshow(getText(R.string.all_message1).toString());
                 }
 
-                Log.e("ps3수업", "" + myResult);
+                Log.e("ps3수업", myResult);
 
                 try {
                     JSONObject parentscore = new JSONObject(myResult);
                     JSONObject jb = parentscore.getJSONObject("base");
                     String xmsg = jb.getString("xmsg");
-                    if (xmsg.toString().equals("NoLogin")) {
+                    if (xmsg.equals("NoLogin")) {
                         long chLastTime = System.currentTimeMillis();
                         long chGapTime = chLastTime - Xidstory_main.logouttime;
                         if (chGapTime > 10000) {
@@ -1456,7 +1452,7 @@ public class hnoticesearch extends Activity {
                         }
                     }
 
-                    if (xmsg.toString().equals("Ok")) {
+                    if (xmsg.equals("Ok")) {
                         JSONObject result = parentscore.getJSONObject("result");
                         JSONArray studentinfo = result.getJSONArray("my_SuGang_Stu_List");
 
@@ -1669,14 +1665,14 @@ public class hnoticesearch extends Activity {
                     toastshow(getText(R.string.all_message1).toString());
                 }
 
-                Log.e("ps3", "" + myResult);
+                Log.e("ps3", myResult);
 
                 try {
                     JSONObject parentscore = new JSONObject(myResult);
                     JSONObject jb = parentscore.getJSONObject("base");
                     String xmsg = jb.getString("xmsg");
 
-                    if (xmsg.toString().equals("NoLogin")) {
+                    if (xmsg.equals("NoLogin")) {
                         long chLastTime = System.currentTimeMillis();
                         long chGapTime = chLastTime - Xidstory_main.logouttime;
                         if (chGapTime > 10000) {
@@ -1687,7 +1683,7 @@ public class hnoticesearch extends Activity {
                         }
                     }
 
-                    if (xmsg.toString().equals("Ok")) {
+                    if (xmsg.equals("Ok")) {
 
                         JSONObject result = parentscore.getJSONObject("result");
                         JSONObject user_Push_Organization_Wrap = result.getJSONObject("user_Push_Organization_Wrap");
@@ -1778,12 +1774,12 @@ public class hnoticesearch extends Activity {
                     toastshow(getText(R.string.all_message1).toString());
                 }
 
-                Log.e("ps3", "" + myResult);
+                Log.e("ps3", myResult);
                 try {
                     JSONObject parentscore = new JSONObject(myResult);
                     JSONObject jb = parentscore.getJSONObject("base");
                     String xmsg = jb.getString("xmsg");
-                    if (xmsg.toString().equals("NoLogin")) {
+                    if (xmsg.equals("NoLogin")) {
                         long chLastTime = System.currentTimeMillis();
                         long chGapTime = chLastTime - Xidstory_main.logouttime;
                         if (chGapTime > 10000) {
@@ -1793,7 +1789,7 @@ public class hnoticesearch extends Activity {
                             startActivity(i);
                         }
                     }
-                    if (xmsg.toString().equals("Ok")) {
+                    if (xmsg.equals("Ok")) {
 
                         JSONObject result = parentscore.getJSONObject("result");
                         JSONArray targetarray = result.getJSONArray("push_Target_User_IdAndNameList");
@@ -2031,8 +2027,8 @@ public class hnoticesearch extends Activity {
                 LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 v = inflater.inflate(R.layout.worksearchgitem2, null);
             }
-            final TextView title = (TextView) v.findViewById(R.id.groupname);
-            ImageView img = (ImageView) v.findViewById(R.id.pv);
+            final TextView title = v.findViewById(R.id.groupname);
+            ImageView img = v.findViewById(R.id.pv);
             if (groupStatus[groupPosition] == 1) {
                 img.setImageResource(R.drawable.peo_ar_up);
             } else {
@@ -2052,11 +2048,11 @@ public class hnoticesearch extends Activity {
                 LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 v = inflater.inflate(R.layout.worksearchitem2, null);
             }
-            LinearLayout mainline = (LinearLayout) v.findViewById(R.id.mainline);
-            final TextView sname = (TextView) v.findViewById(R.id.sname);
-            final CheckBox cpv = (CheckBox) v.findViewById(R.id.secheck);
+            LinearLayout mainline = v.findViewById(R.id.mainline);
+            final TextView sname = v.findViewById(R.id.sname);
+            final CheckBox cpv = v.findViewById(R.id.secheck);
 
-            ImageView pv = (ImageView) v.findViewById(R.id.pv);
+            ImageView pv = v.findViewById(R.id.pv);
 
             Bitmap bm1 = BitmapFactory.decodeResource(getResources(), R.drawable.manp);
             Bitmap bm2 = BitmapFactory.decodeResource(getResources(), R.drawable.mans);
@@ -2412,9 +2408,9 @@ public class hnoticesearch extends Activity {
 
             Sitem o = items.get(position);
             if (o != null) {
-                TextView tt = (TextView) v.findViewById(R.id.sname);
+                TextView tt = v.findViewById(R.id.sname);
 
-                CheckBox cbb = (CheckBox) v.findViewById(R.id.secheck);
+                CheckBox cbb = v.findViewById(R.id.secheck);
                 cbb.setClickable(false);
                 cbb.setFocusable(false);
                 cbb.setChecked(isCheckedConfrim[position]);

@@ -24,7 +24,6 @@ import com.google.zxing.WriterException;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.oned.Code39Writer;
 import com.google.zxing.qrcode.QRCodeWriter;
-import com.loopj.android.http.PersistentCookieStore;
 
 import java.io.UnsupportedEncodingException;
 import java.sql.Date;
@@ -71,18 +70,18 @@ public class studentcard extends Activity{
 			setContentView(R.layout.studentcard4);
 			
 			
-			usertext=(TextView)findViewById(R.id.nametext);
-			so1text=(TextView)findViewById(R.id.sosoktext);
-			netext=(TextView)findViewById(R.id.snumtext);
-			so1text1=(TextView)findViewById(R.id.sosoktext1);
-			netext1=(TextView)findViewById(R.id.snumtext1);
-			maintext=(TextView)findViewById(R.id.maintext);
+			usertext=findViewById(R.id.nametext);
+			so1text=findViewById(R.id.sosoktext);
+			netext=findViewById(R.id.snumtext);
+			so1text1=findViewById(R.id.sosoktext1);
+			netext1=findViewById(R.id.snumtext1);
+			maintext=findViewById(R.id.maintext);
 			
-			datetext=(TextView)findViewById(R.id.maintext2);
+			datetext=findViewById(R.id.maintext2);
 			
-			pv=(ImageView)findViewById(R.id.profileimage);
-			id_title=(ImageView)findViewById(R.id.comimage);
-			pv1=(ImageView)findViewById(R.id.logo);
+			pv=findViewById(R.id.profileimage);
+			id_title=findViewById(R.id.comimage);
+			pv1=findViewById(R.id.logo);
 			
 			 imageLoader = new ImageLoader(getApplicationContext());		
 			 pv.setOnClickListener(new View.OnClickListener() {
@@ -192,8 +191,7 @@ realtimehandler=new Handler(){
 		public void onResume() {
 			super.onResume();
 			
-			PersistentCookieStore myCookieStoremain=Xidstory_main.myCookieStoremain;
-
+	
 			SQLiteDatabase ua = openOrCreateDatabase(
 					"xid_menu", MODE_PRIVATE 
 					, null);
