@@ -67,7 +67,7 @@ public class CustomFirebaseMessagingService extends FirebaseMessagingService{
     private void sendNotification(Map<String,String> pushdata, String messageBody) throws UnsupportedEncodingException {
         Log.e("studentgubun",Integer.toString(Xidstory_main.studentgubun));
         NotificationManager notificationManager = (NotificationManager)getSystemService(Context.NOTIFICATION_SERVICE);
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             final String channelid = "xidstory_channel";
             NotificationChannel channel = new NotificationChannel(channelid,channelid, NotificationManager.IMPORTANCE_HIGH);
             notificationManager.createNotificationChannel(channel);
@@ -373,7 +373,7 @@ public class CustomFirebaseMessagingService extends FirebaseMessagingService{
                     if(istop==true){
 
                     }else {
-                        if (Build.VERSION.SDK_INT >= 29) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                             Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
                             long now = System.currentTimeMillis();
                             // 알림창 클릭 시 activity 띄우기
@@ -487,7 +487,7 @@ public class CustomFirebaseMessagingService extends FirebaseMessagingService{
             }
             if(!isChsangstu){
                 if(plevel.equals("6")) {
-                    if (Build.VERSION.SDK_INT >= 29) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                         Log.e("asdflk","jalksdfjkl");
                         notificationManager.cancel(5284);
                     }

@@ -41,28 +41,28 @@ public class XidPreference {
 	
 
 	public void put(String key, String value) {
-		SharedPreferences pref = mContext.getSharedPreferences(PREF_NAME, 0);
+		SharedPreferences pref = mContext.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor edit = pref.edit();
 		edit.putString(key, value);
 		edit.commit();
 	}
 	
 	public void put(String key, boolean value) {
-		SharedPreferences pref = mContext.getSharedPreferences(PREF_NAME, 0);
+		SharedPreferences pref = mContext.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor edit = pref.edit();
 		edit.putBoolean(key, value);
 		edit.commit();
 	}
 
 	public void put(String key, int value) {
-		SharedPreferences pref = mContext.getSharedPreferences(PREF_NAME, 0);
+		SharedPreferences pref = mContext.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor edit = pref.edit();
 		edit.putInt(key, value);
 		edit.commit();
 	}
 
 	public String getValue(String key, String dftValue) {
-		SharedPreferences pref = mContext.getSharedPreferences(PREF_NAME, 0);
+		SharedPreferences pref = mContext.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
 		try {
 			return pref.getString(key, dftValue);
 		} catch (Exception e) {
@@ -71,7 +71,7 @@ public class XidPreference {
 	}
 
 	public int getValue(String key, int dftValue) {
-		SharedPreferences pref = mContext.getSharedPreferences(PREF_NAME, 0);
+		SharedPreferences pref = mContext.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
 		try {
 			return pref.getInt(key, dftValue);
 		} catch (Exception e) {
@@ -80,7 +80,7 @@ public class XidPreference {
 	}
 	
 	public boolean getValue(String key, boolean dftValue) {
-		SharedPreferences pref = mContext.getSharedPreferences(PREF_NAME, 0);
+		SharedPreferences pref = mContext.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
 		try {
 			return pref.getBoolean(key, dftValue);
 		} catch (Exception e) {
@@ -92,7 +92,7 @@ public class XidPreference {
 	
 
 	public void put_main_value(String id,String pass,String name,String reid,String sgubun,String deptname,String macid,String macname) {
-		SharedPreferences pref = mContext.getSharedPreferences(PREF_NAME, 0);
+		SharedPreferences pref = mContext.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor edit = pref.edit();
 	
 		edit.putString(PREF_MAIN_VALUE_ID, id);
@@ -109,7 +109,7 @@ public class XidPreference {
 
 	
 	public void get_main_value() {
-		SharedPreferences pref = mContext.getSharedPreferences(PREF_NAME, 0);
+		SharedPreferences pref = mContext.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
 	
 		
 		try
@@ -135,7 +135,7 @@ public class XidPreference {
 	
 	//쿠키 관련
 	public void put_cookie(String name,String value,String domain,String path) {
-		SharedPreferences pref = mContext.getSharedPreferences(PREF_NAME, 0);
+		SharedPreferences pref = mContext.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor edit = pref.edit();
 	
 		edit.putString(PREF_USER_AGREEMENT_COOKIE_NAME, name);
@@ -147,7 +147,7 @@ public class XidPreference {
 	}
 
 	public void get_cookie() {
-		SharedPreferences pref = mContext.getSharedPreferences(PREF_NAME, 0);
+		SharedPreferences pref = mContext.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
 		try
 		{
 			BasicClientCookie basic = new BasicClientCookie(pref.getString(PREF_USER_AGREEMENT_COOKIE_NAME, ""), pref.getString(PREF_USER_AGREEMENT_COOKIE_VALUE, ""));
@@ -169,7 +169,7 @@ public class XidPreference {
 	}
 	
 	public void add_cookie() {
-		SharedPreferences pref = mContext.getSharedPreferences(PREF_NAME, 0);
+		SharedPreferences pref = mContext.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
 		try
 		{
 			BasicClientCookie basic = new BasicClientCookie(pref.getString(PREF_USER_AGREEMENT_COOKIE_NAME, ""), pref.getString(PREF_USER_AGREEMENT_COOKIE_VALUE, ""));

@@ -1282,7 +1282,7 @@ public class hnoticesearch extends Activity {
         }
         String realURL = Xidstory_main.MainURL(this.getApplicationContext(),"") + "messagetargetlist";
         RequestParams params = new RequestParams();
-        showDialog(1);
+        showDialog(DEFAULT_PROGRESS_BAR);
         
         AsyncHttpClient client = new AsyncHttpClient();
         try {
@@ -1298,7 +1298,7 @@ public class hnoticesearch extends Activity {
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 
                 dlgProgress.dismiss();
-                removeDialog(1);
+                removeDialog(DEFAULT_PROGRESS_BAR);
 
                 String myResult = "";
 
@@ -1398,7 +1398,7 @@ public class hnoticesearch extends Activity {
 
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 dlgProgress.dismiss();
-                removeDialog(1);
+                removeDialog(DEFAULT_PROGRESS_BAR);
                 toastshow(getText(R.string.all_message1).toString());
             }
 
@@ -1920,10 +1920,10 @@ public class hnoticesearch extends Activity {
 		boolean g_chk = false;
 		try {
 			ConnectivityManager conManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-			if(conManager.getNetworkInfo(0)!= null && conManager.getNetworkInfo(0).getState() != null)
+			if(conManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE)!= null && conManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() != null)
             {
-				if(conManager.getNetworkInfo(0).getState()!=NetworkInfo.State.CONNECTED
-						&& conManager.getNetworkInfo(1).getState()!=NetworkInfo.State.CONNECTED)
+				if(conManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState()!=NetworkInfo.State.CONNECTED
+						&& conManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState()!=NetworkInfo.State.CONNECTED)
 				{
 					
 					toastshow(getText(R.string.chmsg_str4).toString());
@@ -1933,7 +1933,7 @@ public class hnoticesearch extends Activity {
 			else
 			{
 				// 모바일 정보가 없으면 wifi 상태만 본다
-				if(conManager.getNetworkInfo(1).getState() != NetworkInfo.State.CONNECTED)
+				if(conManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() != NetworkInfo.State.CONNECTED)
 				{
 
 					toastshow(getText(R.string.chmsg_str4).toString());
