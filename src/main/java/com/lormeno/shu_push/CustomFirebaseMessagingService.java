@@ -24,12 +24,9 @@ import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Method;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.Timer;
@@ -40,9 +37,9 @@ public class CustomFirebaseMessagingService extends FirebaseMessagingService{
     public void onMessageReceived(RemoteMessage remoteMessage) {
         Map<String, String> data = remoteMessage.getData();
         Set<String> key = data.keySet();
-        Iterator it = key.iterator();
+        Iterator<String> it = key.iterator();
         while (it.hasNext()) {
-            String keyString = (String) it.next();
+            String keyString = it.next();
             Log.e("TAG", "key: " + keyString);
         }
         if (remoteMessage.getData().size() > 0) {
@@ -51,7 +48,7 @@ public class CustomFirebaseMessagingService extends FirebaseMessagingService{
         if (remoteMessage.getNotification() != null && remoteMessage.getNotification().getBody() != null) {
             try {
                 Log.e("TAG", "Message data getNotification: ");
-                sendNotification(data, remoteMessage.getNotification().getBody().toString());
+                sendNotification(data, remoteMessage.getNotification().getBody());
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
@@ -176,7 +173,6 @@ public class CustomFirebaseMessagingService extends FirebaseMessagingService{
         Log.e("glnum",glnum);
         if(gubun.equals("attend")){
             if(plevel != null && plevel.equals("2")){
-                long now = System.currentTimeMillis();
                 // 알림창 클릭 시 activity 띄우기
                 Intent intent = new Intent(this, GNotice.class);
                 intent.putExtra("gubun","5");
@@ -192,7 +188,6 @@ public class CustomFirebaseMessagingService extends FirebaseMessagingService{
                         .setContentIntent(pendingIntent);
                 notificationManager.notify(0 /* ID of notification */, notificationBuilder.build());
             }else if(plevel != null){
-                long now = System.currentTimeMillis();
                 // 알림창 클릭 시 activity 띄우기
                 Intent intent = new Intent(this, Xidstory_main.class);
                 intent.putExtra("gubun","5");
@@ -222,8 +217,7 @@ public class CustomFirebaseMessagingService extends FirebaseMessagingService{
                 Xidstory_main.xidname = cursor_xid_log.getString(2);
                 Xidstory_main.did = cursor_xid_log.getString(3);
                 try {
-                    int tmp_gubun = Integer.parseInt(cursor_xid_log.getString(5));
-                    Xidstory_main.studentgubun = tmp_gubun;
+                    Xidstory_main.studentgubun = Integer.parseInt(cursor_xid_log.getString(5));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -231,7 +225,6 @@ public class CustomFirebaseMessagingService extends FirebaseMessagingService{
             cursor_xid_log.close();
             db.close();
 
-            long now = System.currentTimeMillis();
             // 알림창 클릭 시 activity 띄우기
             Intent intent = new Intent(this, classtab.class);
             intent.putExtra("gubun","5");
@@ -259,20 +252,13 @@ public class CustomFirebaseMessagingService extends FirebaseMessagingService{
                 Xidstory_main.xidname = cursor_xid_log.getString(2);
                 Xidstory_main.did = cursor_xid_log.getString(3);
                 try {
-                    int tmp_gubun = Integer.parseInt(cursor_xid_log.getString(5));
-                    Xidstory_main.studentgubun = tmp_gubun;
+                    Xidstory_main.studentgubun = Integer.parseInt(cursor_xid_log.getString(5));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
             cursor_xid_log.close();
             db.close();
-            SimpleDateFormat sdfNow = new SimpleDateFormat("yyyy년 MM월 dd일", Locale.KOREA);
-            SimpleDateFormat stfNow = new SimpleDateFormat("HH시 mm분", Locale.KOREA);
-            long time = System.currentTimeMillis();
-            Date date = new Date(time);
-            String now = sdfNow.format(date);
-            stfNow.format(date);
             SQLiteDatabase hnoticedb = openOrCreateDatabase("xid_menu", Context.MODE_PRIVATE, null);
             hnoticedb.execSQL("CREATE TABLE if not exists hnoticedbs1 (sun INTEGER PRIMARY KEY AUTOINCREMENT,subject TEXT,g_num TEXT,gl_num TEXT,gl_name TEXT,deadline TEXT,notice_num TEXT,notice_contents TEXT,read_state TEXT,userid TEXT,wuid TEXT,wutel TEXT)");
             Cursor hnoticeCursor = hnoticedb.rawQuery("select * from hnoticedbs1 where notice_num=?", new String[]{String.valueOf(sfnum)});
@@ -327,7 +313,6 @@ public class CustomFirebaseMessagingService extends FirebaseMessagingService{
                     pmintent.putExtra("rno",sfnum);
                     sendBroadcast(pmintent);
                 }else{
-                    long now2 = System.currentTimeMillis();
                     // 알림창 클릭 시 activity 띄우기
                     Intent intent3 = new Intent(this, hgrouptab.class);
                     intent3.putExtra("sfnum",sfnum);
@@ -375,7 +360,6 @@ public class CustomFirebaseMessagingService extends FirebaseMessagingService{
                     }else {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                             Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-                            long now = System.currentTimeMillis();
                             // 알림창 클릭 시 activity 띄우기
                             Intent intent = new Intent(this, chsangstu.class);
                             intent.putExtra("sfnum", sfnum);
@@ -395,7 +379,7 @@ public class CustomFirebaseMessagingService extends FirebaseMessagingService{
                             notificationManager.notify(5284, notificationBuilder.build());
                             // 블루투스 검색상태로 만들어주기.
                             BluetoothAdapter myDevice = BluetoothAdapter.getDefaultAdapter();
-                            if (myDevice.isEnabled() != true) {
+                            if (!myDevice.isEnabled()) {
                                 myDevice.enable();
                                 Timer timer = new Timer();
                                 TimerTask timerTask = new TimerTask() {
@@ -448,8 +432,8 @@ public class CustomFirebaseMessagingService extends FirebaseMessagingService{
                                 xidid = xid_Cursor.getString(0);
                             }
                             xid_Cursor.close();
-                            String maclsit_sql = "select mac_id from xid_log3";
-                            Cursor maclist_Cursor = db.rawQuery(maclsit_sql,null);
+                            String maclist_sql = "select mac_id from xid_log3";
+                            Cursor maclist_Cursor = db.rawQuery(maclist_sql,null);
                             maclist_Cursor.moveToFirst();
                             if(maclist_Cursor.getCount()>0){
                                 macid = maclist_Cursor.getString(0);
@@ -461,12 +445,6 @@ public class CustomFirebaseMessagingService extends FirebaseMessagingService{
                             }
                             db.close();
                         } else {
-                            SimpleDateFormat sdfNow = new SimpleDateFormat("yyyy년 MM월 dd일", Locale.KOREA);
-                            SimpleDateFormat stfNow = new SimpleDateFormat("HH시 mm분", Locale.KOREA);
-                            long time = System.currentTimeMillis();
-                            Date date = new Date(time);
-                            String now = sdfNow.format(date);
-                            String now2 = stfNow.format(date);
                             Intent intent = new Intent(this, chsangstu.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                             intent.putExtra("sfnum", sfnum);
                             intent.putExtra("plevel", plevel);
@@ -488,7 +466,6 @@ public class CustomFirebaseMessagingService extends FirebaseMessagingService{
             if(!isChsangstu){
                 if(plevel.equals("6")) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                        Log.e("asdflk","jalksdfjkl");
                         notificationManager.cancel(5284);
                     }
                 }
@@ -510,7 +487,6 @@ public class CustomFirebaseMessagingService extends FirebaseMessagingService{
             }
 
             if(plevel.equals("99")){
-                long now = System.currentTimeMillis();
                 Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
                 NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, "xidstory_channel")
                         .setSmallIcon(R.drawable.icon)
