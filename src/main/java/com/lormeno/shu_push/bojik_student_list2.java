@@ -41,11 +41,11 @@ public class bojik_student_list2 extends Activity implements View.OnTouchListene
     kisa shinc;
     ProgressDialog dlgProgress;
     Toast t;
-    public void toastshow(String str4) {
+    public void toastshow(String msg) {
 		if(t == null){
-			t = Toast.makeText(this,str4,Toast.LENGTH_SHORT);
+			t = Toast.makeText(this,msg,Toast.LENGTH_SHORT);
 		}else{
-			t.setText(str4);
+			t.setText(msg);
 		}
 		t.show();	
 	}
@@ -81,20 +81,20 @@ public class bojik_student_list2 extends Activity implements View.OnTouchListene
         
             SQLiteDatabase db = openOrCreateDatabase("xid_menu", SQLiteDatabase.OPEN_READWRITE, null);
 
-            String amiban2 = "create table if not exists jido_student(";
-            amiban2 = amiban2 + "sun INTEGER PRIMARY KEY AUTOINCREMENT,";
-            amiban2 = amiban2 + "sugang_dcode TEXT,";
-            amiban2 = amiban2 + "sugang_code TEXT,";
-            amiban2 = amiban2 + "sugang_name TEXT,";
-            amiban2 = amiban2 + "sugang_professor_name TEXT,";
-            amiban2 = amiban2 + "totsu TEXT,";
-            amiban2 = amiban2 + "chsu TEXT,";
-            amiban2 = amiban2 + "ggsu TEXT,";
-            amiban2 = amiban2 + "ghsu TEXT,";
-            amiban2 = amiban2 + "misu TEXT,";
-            amiban2 = amiban2 + "gubun TEXT)";
-            amiban2 = amiban2 + ";";
-            db.execSQL(amiban2);
+            String sql = "create table if not exists jido_student(";
+            sql = sql + "sun INTEGER PRIMARY KEY AUTOINCREMENT,";
+            sql = sql + "sugang_dcode TEXT,";
+            sql = sql + "sugang_code TEXT,";
+            sql = sql + "sugang_name TEXT,";
+            sql = sql + "sugang_professor_name TEXT,";
+            sql = sql + "totsu TEXT,";
+            sql = sql + "chsu TEXT,";
+            sql = sql + "ggsu TEXT,";
+            sql = sql + "ghsu TEXT,";
+            sql = sql + "misu TEXT,";
+            sql = sql + "gubun TEXT)";
+            sql = sql + ";";
+            db.execSQL(sql);
             
             SFeed feed;
             Cursor results;
@@ -179,41 +179,41 @@ public class bojik_student_list2 extends Activity implements View.OnTouchListene
                 		tv3.setText("총교시" + o.gettotsu() + "  출석" + o.getchsu() + "  지각" + o.getggsu() + "  결석" + o.getghsu() + "  미출결" + o.getmisu());
                 		tvch.setText("");
                 	
-                        Bitmap bemiri = BitmapFactory.decodeResource(getResources(), R.drawable.bar_empty);
-                        Bitmap bemiri1 = BitmapFactory.decodeResource(getResources(), R.drawable.bar_01);
-                        Bitmap bemiri2 = BitmapFactory.decodeResource(getResources(), R.drawable.bar_02);
-                        Bitmap bemiri3 = BitmapFactory.decodeResource(getResources(), R.drawable.bar_03);
-                        Bitmap bemiri4 = BitmapFactory.decodeResource(getResources(), R.drawable.bar_04);
+                        Bitmap barEmpty = BitmapFactory.decodeResource(getResources(), R.drawable.bar_empty);
+                        Bitmap bar1 = BitmapFactory.decodeResource(getResources(), R.drawable.bar_01);
+                        Bitmap bar2 = BitmapFactory.decodeResource(getResources(), R.drawable.bar_02);
+                        Bitmap bar3 = BitmapFactory.decodeResource(getResources(), R.drawable.bar_03);
+                        Bitmap bar4 = BitmapFactory.decodeResource(getResources(), R.drawable.bar_04);
                         
                         if (o.getgubun().equals("0"))                                                                                                       
                         {                                                                                                               
-                            comimage.setImageBitmap(bemiri);                                                                                                                                
+                            comimage.setImageBitmap(barEmpty);                                                                                                                                
                             tvch.setText("");
                         }
                         
                         if (o.getgubun().equals("1"))                                                                                                       
                         {                                                                                                               
-                            comimage.setImageBitmap(bemiri1);                                                                                               
+                            comimage.setImageBitmap(bar1);                                                                                               
                             tvch.setText("");
                         }
                         
                         if (o.getgubun().equals("2"))                                                                                                       
                         {                                                                                                               
-                            comimage.setImageBitmap(bemiri2);                                                                                               
+                            comimage.setImageBitmap(bar2);                                                                                               
                             tvch.setText("주의");                            
                             tvch.setTextColor(Color.parseColor("#616161"));                            
                         }
                         
                         if (o.getgubun().equals("3"))                                                                                                       
                         {                                                                                                               
-                            comimage.setImageBitmap(bemiri3);                                   
+                            comimage.setImageBitmap(bar3);                                   
                             tvch.setText("경고"); 
                             tvch.setTextColor(Color.parseColor("#3F51B5"));
                         }
                         
                         if (o.getgubun().equals("4"))                                                                                                       
                         {                                                                                                               
-                            comimage.setImageBitmap(bemiri4);
+                            comimage.setImageBitmap(bar4);
                             
                             tvch.setText("위험");    
                             tvch.setTextColor(Color.parseColor("#F50057"));
@@ -411,17 +411,17 @@ public class bojik_student_list2 extends Activity implements View.OnTouchListene
           	private String gubun;
           	
           	
-              public SFeed(String data, String level, String recommend, String thumbnail, String name, String tstamp,String somi,String count8,String count9) {
+              public SFeed(String sugang_code, String sugang_name, String professor_name, String totsu, String chsu, String ggsu, String ghsu, String misu, String gubun) {
                       
-                	this.sugang_code = data;
-              	this.sugang_name = level;            	
-              	this.professor_name = recommend;
-              	this.totsu = thumbnail;
-              	this.chsu = name;
-              	this.ggsu = tstamp;
-              	this.ghsu = somi;
-              	this.misu = count8;
-              	this.gubun = count9;
+                	this.sugang_code = sugang_code;
+              	this.sugang_name = sugang_name;            	
+              	this.professor_name = professor_name;
+              	this.totsu = totsu;
+              	this.chsu = chsu;
+              	this.ggsu = ggsu;
+              	this.ghsu = ghsu;
+              	this.misu = misu;
+              	this.gubun = gubun;
                
               }
               
@@ -459,35 +459,35 @@ public class bojik_student_list2 extends Activity implements View.OnTouchListene
 			}    	
 	
                  
-	   public void setsugang_code(String data) {
-		   sugang_code = data;
+	   public void setsugang_code(String sugang_code) {
+		   this.sugang_code = sugang_code;
 	   }
 	
-	   public void setsugang_name(String level) {
-		   sugang_name = level;
+	   public void setsugang_name(String sugang_name) {
+		   this.sugang_name = sugang_name;
 	   }
-	   public void setprofessor_name(String recommend) {
-		   professor_name = recommend;
+	   public void setprofessor_name(String professor_name) {
+		   this.professor_name = professor_name;
 	   }
-	   public void settotsu(String thumbnail) {
-		   totsu = thumbnail;
+	   public void settotsu(String totsu) {
+		   this.totsu = totsu;
 	   }
-	   public void setchsu(String name) {
-		   chsu = name;
+	   public void setchsu(String chsu) {
+		   this.chsu = chsu;
 	   }
-	   public void setggsu(String tstamp) {
-		   ggsu = tstamp;
+	   public void setggsu(String ggsu) {
+		   this.ggsu = ggsu;
 	   }
-	   public void setghsu(String somi) {
-		   ghsu = somi;
-	   }
-	   
-	   public void setmisu(String count8) {
-		   misu = count8;
+	   public void setghsu(String ghsu) {
+		   this.ghsu = ghsu;
 	   }
 	   
-	   public void setgubun(String count9) {
-		   gubun = count9;
+	   public void setmisu(String misu) {
+		   this.misu = misu;
+	   }
+	   
+	   public void setgubun(String gubun) {
+		   this.gubun = gubun;
 	   }
      
   }   

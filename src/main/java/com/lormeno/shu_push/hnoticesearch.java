@@ -62,7 +62,7 @@ public class hnoticesearch extends Activity {
     static ArrayList<Saramc> Saramlist;
     static int adchk;
 
-    static Button loinbutton;
+    static Button backbutton;
     static Button okbutton;
     static TextView maintext;
 
@@ -99,15 +99,15 @@ public class hnoticesearch extends Activity {
         }
     };
 
-    public void toastshow(String t11)
+    public void toastshow(String msg)
     {
         if(t == null)
         {
-            t  =  Toast.makeText(hnoticesearch.this,  t11 , Toast.LENGTH_SHORT); 
+            t  =  Toast.makeText(hnoticesearch.this,  msg , Toast.LENGTH_SHORT); 
         }
         else
         {
-            t.setText(t11);
+            t.setText(msg);
         }
         t.show();
     }
@@ -119,14 +119,14 @@ public class hnoticesearch extends Activity {
         setContentView(R.layout.worksearch);
 
         mylistview1 = findViewById(R.id.mlist);
-        loinbutton = findViewById(R.id.backbutton);
+        backbutton = findViewById(R.id.backbutton);
         okbutton = findViewById(R.id.homebutton);
         maintext = findViewById(R.id.maintext);
 
         shinc = new kisa();
         u11 = "1";
 
-        loinbutton.setOnClickListener(new View.OnClickListener() {
+        backbutton.setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View view) {
                 finish();
@@ -699,15 +699,15 @@ public class hnoticesearch extends Activity {
         }
     }
 
-    public int getsaramsu(String okbcode){
-        int sarms = 0;
+    public int getsaramsu(String orgcode){
+        int count = 0;
         for(int k=0;k<Saramlist.size();k++){
             Saramc sc = Saramlist.get(k);
-            if(okbcode.equals(sc.get_ocode())){
-                sarms++;
+            if(orgcode.equals(sc.get_ocode())){
+                count++;
             }
         }
-        return sarms;
+        return count;
     }
 
     public void deptgetps4() {

@@ -124,13 +124,13 @@ realtimehandler=new Handler(){
 				    
 					
 					
-					String kiao=    Xidstory_main.xidid;
+					String codeText=    Xidstory_main.xidid;
 			
 					try {
 						// Re-reading the UTF-8 bytes as ISO-8859-1 turns each byte into one char
 						// in the range 0 to 255. ZXing writes ISO-8859-1 text into the QR symbol
 						// by default, so the original UTF-8 bytes end up in the code unchanged.
-						String finalData = new String(kiao.getBytes("UTF-8"), "ISO-8859-1");
+						String finalData = new String(codeText.getBytes("UTF-8"), "ISO-8859-1");
 						
 						
 						BitMatrix bm = writer.encode(finalData, BarcodeFormat.QR_CODE, 300, 300);						
@@ -192,12 +192,12 @@ realtimehandler=new Handler(){
 			super.onResume();
 			
 	
-			SQLiteDatabase ua = openOrCreateDatabase(
+			SQLiteDatabase db = openOrCreateDatabase(
 					"xid_menu", MODE_PRIVATE 
 					, null);
 			
 			   	String jwaseok="";
-					Cursor cursor = ua.rawQuery(
+					Cursor cursor = db.rawQuery(
 				"select xid_id ,xid_pass,xid_name,xid_reid,xid_gubun,jwaseok from xid_log2", null);
 				
 				// Only the first row is read. On an empty table the Xidstory_main fields keep
@@ -224,19 +224,19 @@ realtimehandler=new Handler(){
 			    String cdxg = nf.format(date);
 				
 				
-	Bitmap bookCover = BitmapFactory.decodeResource(getResources(),R.drawable.id_title); 
-	Bitmap bookCover2 = BitmapFactory.decodeResource(getResources(),R.drawable.id_title2); 
+	Bitmap titleImage = BitmapFactory.decodeResource(getResources(),R.drawable.id_title); 
+	Bitmap titleImage2 = BitmapFactory.decodeResource(getResources(),R.drawable.id_title2); 
 	
 	// A value of 1 selects the first title image and the department / student-number labels. A
 	// value of 2 or any other value uses the second image and the affiliation / staff-number
 	// labels.
 	if(Xidstory_main.studentgubun==1){
-    	id_title.setImageBitmap(bookCover);
+    	id_title.setImageBitmap(titleImage);
     	maintext.setText("위 사람은 예시학교 학생임을 증명합니다.");
     	so1text1.setText("학과");
 		netext1.setText("학번");
     }else if(Xidstory_main.studentgubun==2){
-    	id_title.setImageBitmap(bookCover2);	
+    	id_title.setImageBitmap(titleImage2);	
     	
 
     	maintext.setText("위 사람은 예시학교 교원임을 증명합니다.");
@@ -245,7 +245,7 @@ realtimehandler=new Handler(){
 		netext1.setText("사번");
     }else{
     
-    	id_title.setImageBitmap(bookCover2);
+    	id_title.setImageBitmap(titleImage2);
     	maintext.setText("위 사람은 예시학교 직원임을 증명합니다.");
 
 		so1text1.setText("소속");
@@ -256,7 +256,7 @@ realtimehandler=new Handler(){
     Code39Writer writer = new Code39Writer();
     // The value is built before the check, so a null jwaseok yields a string ending in "null".
     // That string is never encoded.
-    String kiao= Xidstory_main.xidid+jwaseok;
+    String codeText= Xidstory_main.xidid+jwaseok;
   
 	// The barcode is drawn only when jwaseok is not null and not the literal text "null". When the
 	// table has no rows, jwaseok stays "" and passes this check, so the barcode holds xidid alone.
@@ -265,7 +265,7 @@ realtimehandler=new Handler(){
     	
 
 		try {
-			String finalData = new String(kiao.getBytes("UTF-8"), "ISO-8859-1");
+			String finalData = new String(codeText.getBytes("UTF-8"), "ISO-8859-1");
 			Log.e("text",finalData);
 			BitMatrix bm = writer.encode(finalData, BarcodeFormat.CODE_39, 900, 200);
 			
@@ -305,7 +305,7 @@ realtimehandler=new Handler(){
 	so1text.setText(xiddeptnm);
 	netext.setText(xidid);
 		// The cursor is already closed and its values copied, so the database can be closed here.
-		ua.close();
+		db.close();
 		String p=getResources().getString(R.string.imageurl)+Xidstory_main.xidid+".jpg";
 		imageDownloader.setMode(ImageDownloader.Mode.CORRECT);		
 		
@@ -333,11 +333,11 @@ realtimehandler=new Handler(){
         Code39Writer writer = new Code39Writer();
         // Code 39 only encodes upper-case letters, digits and a few symbols, so the id is
         // upper-cased first.
-        String kiao=  Xidstory_main.xidid.toUpperCase();
+        String codeText=  Xidstory_main.xidid.toUpperCase();
   
 
 		try {
-			String finalData = new String(kiao.getBytes("UTF-8"), "ISO-8859-1");
+			String finalData = new String(codeText.getBytes("UTF-8"), "ISO-8859-1");
 			BitMatrix bm = writer.encode(finalData, BarcodeFormat.CODE_39, 900, 200);
 			
 			   final int WIDTH = bm.getWidth();
