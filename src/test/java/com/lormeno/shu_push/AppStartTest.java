@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowActivity;
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
 
-    // J1: the launcher creates its tables, restores the saved user and cookie store, and its buttons open the screens
+    // The launcher creates its tables, restores the saved user and cookie store, and its buttons open the screens
     @Test
     public void launcherRestoresUserAndOpensEachScreen() {
         Context app = RuntimeEnvironment.getApplication();

@@ -97,7 +97,7 @@ public class HnoticesearchTest {
             "R3,자료구조,P1001,박교수,2026-1-01-CS101,rollbook", "R4,자료구조,P1001,박교수,2026-1-01-CS101,rollbook",
             "R7,운영체제,P1002,이교수,2026-1-02-CS205,rollbook"};
 
-    // J4: a student's groups come from the local roll_book_subject, one per subject with its professor
+    // A student's groups come from the local roll_book_subject, one per subject with its professor
     @Test
     public void studentGroupsFromLocalSubjects() throws Exception {
         hnoticesearch act = open("S3001", "김학생", 1, SUBJECTS);
@@ -108,7 +108,7 @@ public class HnoticesearchTest {
         assertEquals(java.util.Arrays.asList("전체", "박교수 - P1001"), children(act, groups.indexOf("자료구조 (1명)")));
     }
 
-    // J5: staff get one group per department of the server chain, people with their device icon
+    // Staff get one group per department of the server chain, people with their device icon
     @Test
     public void staffGroupsFromServerChain() throws Exception {
         data.getJSONObject("login").put("user", "E2001");
@@ -122,7 +122,7 @@ public class HnoticesearchTest {
         assertEquals(true, act.mylistview1.isGroupExpanded(2));
     }
 
-    // J6: a professor also gets own courses, students marked by their absence rate; a course pick returns the course
+    // A professor also gets own courses, students marked by their absence rate; a course pick returns the course
     @Test
     public void professorCoursesMarkedByAbsence() throws Exception {
         hnoticesearch act = open("P1001", "박교수", 2, SUBJECTS);
@@ -146,7 +146,7 @@ public class HnoticesearchTest {
         assertEquals("한학생 - S3004 ", children(act2, 3).get(4));
     }
 
-    // J7: "전체" checks a whole group, OK returns the checked people; with nothing checked (or nothing loaded) only a toast
+    // "전체" checks a whole group, OK returns the checked people; with nothing checked (or nothing loaded) only a toast
     @Test
     public void chooseAndReturnCheckedPeople() throws Exception {
         data.getJSONObject("login").put("user", "E2001");
@@ -169,7 +169,7 @@ public class HnoticesearchTest {
         assertEquals(true, act.isFinishing());
     }
 
-    // J8: NoLogin opens the login screen once per 10 s; a server that can't be reached gives a toast
+    // NoLogin opens the login screen once per 10 s; a server that can't be reached gives a toast
     @Test
     public void noLoginOpensLoginOnceAndServerDownToasts() throws Exception {
         data.remove("login");
@@ -191,7 +191,7 @@ public class HnoticesearchTest {
         assertEquals("서버와 통신하지 못했습니다. 잠시 후 다시 시도해 주세요.", ShadowToast.getTextOfLatestToast());
     }
 
-    // J9, J10: the public deptget() (course rosters from the main server) and deptgetps2() (own department)
+    // The public deptget() (course rosters from the main server) and deptgetps2() (own department)
     @Test
     public void courseRostersAndOwnDepartment() throws Exception {
         hnoticesearch act = open("P1001", "박교수", 1);

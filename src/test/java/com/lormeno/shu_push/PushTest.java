@@ -117,7 +117,7 @@ public class PushTest {
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
     }
 
-    // J11: attend opens GNotice for plevel 2, the launcher otherwise; a notification payload is handled alike
+    // Push "attend" opens GNotice for plevel 2, the launcher otherwise; a notification payload is handled alike
     @Test
     public void attendNotificationOpensNoticeOrLauncher() throws Exception {
         push("gubun", "attend", "plevel", "2", "msg", "출석 확인 바랍니다");
@@ -135,7 +135,7 @@ public class PushTest {
         assertEquals(Xidstory_main.class.getName(), opens(n).getComponent().getClassName());
     }
 
-    // J12: research restores the signed-in user and opens the course evaluation
+    // Push "research" restores the signed-in user and opens the course evaluation
     @Test
     public void researchRestoresUserAndOpensEvaluation() throws Exception {
         Xidstory_main.xidid = "";
@@ -151,7 +151,7 @@ public class PushTest {
         assertEquals(2, Xidstory_main.studentgubun);
     }
 
-    // J13: hnotice stores the notice once, updates the badge, notifies, or hands it to the open group screen
+    // Push "hnotice" stores the notice once, updates the badge, notifies, or hands it to the open group screen
     @Test
     public void hnoticeStoredOnceBadgeAndNotification() throws Exception {
         push("gubun", "hnotice", "sfnum", "77", "usernm", "김학생", "msg", "과제 제출 안내", "wdate", "2026-12-16");
@@ -184,7 +184,7 @@ public class PushTest {
         db.close();
     }
 
-    // J14: rollbook 5 records the session, notifies, switches Bluetooth on and names it after the user
+    // Push "rollbook" 5 records the session, notifies, switches Bluetooth on and names it after the user
     @Test
     public void rollbookStartNotifiesAndPreparesBluetooth() throws Exception {
         BluetoothAdapter bluetooth = BluetoothAdapter.getDefaultAdapter();
@@ -211,7 +211,7 @@ public class PushTest {
         db.close();
     }
 
-    // J15: the other rollbook levels: cancel, close and planb broadcasts, the lists, the test notification
+    // The other "rollbook" levels: cancel, close and planb broadcasts, the lists, the test notification
     @Test
     public void rollbookOtherLevels() throws Exception {
         push("gubun", "rollbook", "plevel", "5", "sfnum", "R56");

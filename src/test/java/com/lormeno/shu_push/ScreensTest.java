@@ -72,7 +72,7 @@ public class ScreensTest {
         return d == null ? null : d.getBitmap();
     }
 
-    // J2: the card shows the student, the barcode and the photo; a tap on the photo fetches it again
+    // The card shows the student, the barcode and the photo; a tap on the photo fetches it again
     @Test
     public void studentCardShowsUserBarcodeAndPhoto() throws Exception {
         StubServer stub = new StubServer(StubServer.loadData()).start();
@@ -109,7 +109,7 @@ public class ScreensTest {
         }
     }
 
-    // J2 branches: professor and staff texts and title; no barcode when jwaseok is NULL
+    // Professor and staff texts and title; no barcode when jwaseok is NULL
     @Test
     public void cardTextsByUserKindAndNoBarcodeWithoutSeat() {
         signIn("2", null);
@@ -126,7 +126,7 @@ public class ScreensTest {
         assertEquals(R.drawable.id_title2, shadowOf(bitmap(card.findViewById(R.id.comimage))).getCreatedFromResId());
     }
 
-    // J3: one row per jido_student row, by gubun descending, with counts, bar and warning label; back finishes
+    // One row per jido_student row, by gubun descending, with counts, bar and warning label; back finishes
     @Test
     public void attendanceSummaryRows() {
         signIn("1", "7");
@@ -159,7 +159,7 @@ public class ScreensTest {
         assertTrue(list.isFinishing());
     }
 
-    // J16: saved values round-trip with defaults; the saved user (not the password) fills Xidstory_main;
+    // Saved values round-trip with defaults; the saved user (not the password) fills Xidstory_main;
     // the cookie stores hold the saved cookie and the client-info cookie
     @Test
     public void savedSettings() throws Exception {
@@ -208,7 +208,7 @@ public class ScreensTest {
         return null;
     }
 
-    // J17: offline, each screen's check shows chmsg_str4 and answers true; online it answers false
+    // Offline, each screen's check shows chmsg_str4 and answers true; online it answers false
     @Test
     public void offlineCheckAndUpperCasedBarcode() {
         signIn("1", "7");
