@@ -306,16 +306,12 @@ public class hnoticesearch extends Activity {
                 worktel[1] = cursor.getString(2);
                 workgbn[1] = "";
 
-                workginame[mgtot] = new String[2];
                 workginame[mgtot] = workname;
 
-                workgicode[mgtot] = new String[2];
                 workgicode[mgtot] = workcode;
 
-                workgitel[mgtot] = new String[2];
                 workgitel[mgtot] = worktel;
 
-                workgigbn[mgtot] = new String[2];
                 workgigbn[mgtot] = workgbn;
 
                 mgtot++;
@@ -1009,8 +1005,7 @@ public class hnoticesearch extends Activity {
                             m_orders3.add(o);
 
                             My_Organization n = n_list.get(i0);
-                            ArrayList<Inwon> inlist = new ArrayList<Inwon>(1);
-                            inlist = n.getinwonlist();
+                            ArrayList<Inwon> inlist = n.getinwonlist();
 
                             int ino = inlist.size();
 
@@ -1033,16 +1028,12 @@ public class hnoticesearch extends Activity {
                                 workgbn[i3 + 1] = inc.get_sgubun();
                             }
 
-                            workginame[i0] = new String[1 + ino];
                             workginame[i0] = workname;
 
-                            workgicode[i0] = new String[1 + ino];
                             workgicode[i0] = workcode;
 
-                            workgitel[i0] = new String[1 + ino];
                             workgitel[i0] = worktel;
 
-                            workgigbn[i0] = new String[1 + ino];
                             workgigbn[i0] = workgbn;
 
                         }
@@ -1365,16 +1356,12 @@ public class hnoticesearch extends Activity {
                                     workgbn[j + 1] = "";
                                 }
 
-                                workginame[i] = new String[1 + studentcount];
                                 workginame[i] = workname;
 
-                                workgicode[i] = new String[1 + studentcount];
                                 workgicode[i] = workcode;
 
-                                workgitel[i] = new String[1 + studentcount];
                                 workgitel[i] = worktel;
 
-                                workgigbn[i] = new String[1 + studentcount];
                                 workgigbn[i] = workgbn;
                             }
                             group = workgitname;
@@ -1547,16 +1534,12 @@ public class hnoticesearch extends Activity {
 
                             }
 
-                            workginame[i + workgitname1.length] = new String[1 + mcount];
                             workginame[i + workgitname1.length] = workname;
 
-                            workgicode[i + workgitname1.length] = new String[1 + mcount];
                             workgicode[i + workgitname1.length] = workcode;
 
-                            workgitel[i + workgitname1.length] = new String[1 + mcount];
                             workgitel[i + workgitname1.length] = worktel;
 
-                            workgigbn[i + workgitname1.length] = new String[1 + mcount];
                             workgigbn[i + workgitname1.length] = workgbn;
                         }
 
@@ -1836,16 +1819,12 @@ public class hnoticesearch extends Activity {
                                 }
                             }
 
-                            workginame[i] = new String[1 + len2];
                             workginame[i] = workname;
 
-                            workgicode[i] = new String[1 + len2];
                             workgicode[i] = workcode;
 
-                            workgitel[i] = new String[1 + len2];
                             workgitel[i] = worktel;
 
-                            workgigbn[i] = new String[1 + len2];
                             workgigbn[i] = workgbn;
                         }
                         group = workgitname;
